@@ -320,9 +320,8 @@ public class WebViewFragment extends Fragment implements IWebView {
         // loading in place.
         webSettings.setSupportMultipleWindows(true);
 
-        // With the network-only cache mode and no app cache, every load fetches fresh content.
+        // With the network-only cache mode, every load fetches fresh content.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setAppCacheEnabled(false);
 
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(false);
