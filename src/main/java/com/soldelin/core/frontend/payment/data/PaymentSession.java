@@ -18,11 +18,15 @@ public class PaymentSession {
 		if (this == o) return true;
 		if (o == null || getClass() != o.getClass()) return false;
 		PaymentSession that = (PaymentSession) o;
-		return (Id == that.Id) || (Id != null && Id.equals(that.Id));
+		return equals(Id, that.Id);
 	}
 
 	@Override
 	public int hashCode() {
 		return Arrays.hashCode(new Object[]{Id});
+	}
+
+	private boolean equals(Object a, Object b) {
+		return (a == b) || (a != null && a.equals(b));
 	}
 }
