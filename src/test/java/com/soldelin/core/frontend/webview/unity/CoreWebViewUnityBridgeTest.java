@@ -67,7 +67,7 @@ public class CoreWebViewUnityBridgeTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = activity;
 		bridge = new CoreWebViewUnityBridge();
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		bridge.SetListener("Web");
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		layout = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
@@ -77,10 +77,6 @@ public class CoreWebViewUnityBridgeTest {
 	@After
 	public void restoreOut() {
 		System.setOut(stdout);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String sent() {
