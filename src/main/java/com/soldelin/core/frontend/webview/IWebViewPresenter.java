@@ -21,6 +21,8 @@ interface IWebViewPresenter {
 
     ValueCallback<Uri[]> getFilePathCallback();
 
+    ValueCallback<Uri> getUploadMessage();
+
     void setKeysToCloseWebView(KeyList keyList);
 
     boolean onLayoutTouch(MotionEvent event);

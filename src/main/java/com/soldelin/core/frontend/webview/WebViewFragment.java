@@ -13,6 +13,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.MutableContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -79,6 +81,21 @@ public class WebViewFragment extends Fragment implements IWebView {
         activity = getActivity();
 
         createWebView();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // A retained instance is attached again to the activity recreated after a configuration
+        // change; the overlay then moves into it, and its views' context to it, so the old
+        // activity is let go.
+        if (activity != getActivity()) {
+            activity = getActivity();
+            ((MutableContextWrapper) webLayout.getContext()).setBaseContext(activity);
+            ((ViewGroup) webLayout.getParent()).removeView(webLayout);
+            activity.addContentView(webLayout, new RelativeLayout.LayoutParams(new WindowManager.LayoutParams(-1, -1, 0)));
+        }
     }
 
     public void setCallbacks(ICoreWebViewCallbacks callbacks) {
@@ -186,8 +203,8 @@ public class WebViewFragment extends Fragment implements IWebView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result goes to the presenter only for the chooser request code and only while a
-        // multi-file callback is pending; everything else is passed up and logged.
-        if (requestCode == FILECHOOSER_REQUESTCODE && presenter.getFilePathCallback() != null) {
+        // chooser callback is pending; everything else is passed up and logged.
+        if (requestCode == FILECHOOSER_REQUESTCODE && (presenter.getFilePathCallback() != null || presenter.getUploadMessage() != null)) {
             presenter.onActivityResult(resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -262,7 +279,9 @@ public class WebViewFragment extends Fragment implements IWebView {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webLayout = new RelativeLayout(activity);
+                // The views share a context wrapper that onActivityCreated points at a recreated
+                // activity.
+                webLayout = new RelativeLayout(new MutableContextWrapper(activity));
                 // Integer.MIN_VALUE as an ARGB color has alpha 0x80 and zero RGB, giving a
                 // half-transparent black layer over the activity.
                 webLayout.setBackgroundColor(Integer.MIN_VALUE);
@@ -270,7 +289,7 @@ public class WebViewFragment extends Fragment implements IWebView {
                 // listener returns false, so ACTION_UP reaches the presenter and touches do not
                 // fall through to views underneath.
                 webLayout.setClickable(true);
-                webView = new WebView(activity);
+                webView = new WebView(webLayout.getContext());
 
                 // Settings and both clients are applied before the web view joins the hierarchy
                 // and before any URL is loaded.
@@ -494,7 +513,7 @@ public class WebViewFragment extends Fragment implements IWebView {
         // One button is created lazily and reused, so repeated updates restyle it instead of
         // building new ones.
         if (button == null) {
-            button = new Button(activity);
+            button = new Button(webLayout.getContext());
         }
 
         button.setText(buttonConfig.getText());

@@ -47,7 +47,7 @@ class WebViewPresenter implements IWebViewPresenter {
     private ValueCallback<Uri> uploadMessage;
     /**
      * Pending callback of the API 21+ chooser path; the fragment only forwards results while this
-     * is set.
+     * or uploadMessage is set.
      */
     private ValueCallback<Uri[]> filePathCallback;
     private final IWebView view;
@@ -72,6 +72,11 @@ class WebViewPresenter implements IWebViewPresenter {
     @Override
     public ValueCallback<Uri[]> getFilePathCallback() {
         return filePathCallback;
+    }
+
+    @Override
+    public ValueCallback<Uri> getUploadMessage() {
+        return uploadMessage;
     }
 
     @Override
@@ -123,10 +128,10 @@ class WebViewPresenter implements IWebViewPresenter {
     public void onPageStarted(String url) {
         /* Checks keysToCloseWebView is contains on url and closes WebView automatically */
         for (int i = 0; i < keysToCloseWebView.size(); i++) {
-            // The URL is lower-cased but the keys are not, so a key with an upper-case letter
-            // never matches; the first matching key closes the view and stops the loop.
+            // URL and key are compared lower-cased; the first matching key closes the view and
+            // stops the loop.
             final String KEY = keysToCloseWebView.get(i);
-            if (url.toLowerCase().contains(KEY)) {
+            if (url.toLowerCase().contains(KEY.toLowerCase())) {
                 view.closeWebView();
                 Logger.verbose("Url contains " + KEY + " keyword so web view will be closed automatically.");
                 break;
@@ -142,8 +147,12 @@ class WebViewPresenter implements IWebViewPresenter {
                 // later.
                 filePathCallback.onReceiveValue(null);
             }
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
+            }
             Logger.warning("Data is null for onActivityResult");
             filePathCallback = null;
+            uploadMessage = null;
             return;
         }
 

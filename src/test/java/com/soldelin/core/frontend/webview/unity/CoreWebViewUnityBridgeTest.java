@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -39,10 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -56,6 +60,7 @@ public class CoreWebViewUnityBridgeTest {
 
 	private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
 	private final PrintStream stdout = System.out;
+	private ActivityController<Activity> controller;
 	private Activity activity;
 	private CoreWebViewUnityBridge bridge;
 	private ViewGroup layout;
@@ -64,7 +69,8 @@ public class CoreWebViewUnityBridgeTest {
 	@Before
 	public void setUp() {
 		System.setOut(new PrintStream(unity, true));
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
 		UnityPlayer.currentActivity = activity;
 		bridge = new CoreWebViewUnityBridge();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -309,6 +315,30 @@ public class CoreWebViewUnityBridgeTest {
 		ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", null);
 		assertEquals(file, received[0][0]);
 		assertNull(received[1]);
+	}
+
+	@Test
+	public void olderSingleFileChooserCancelAnswersPage() {
+		final boolean[] answered = new boolean[1];
+		// Web engines before API 21 call this chooser method; later ones call onShowFileChooser.
+		ReflectionHelpers.callInstanceMethod(chrome(), "openFileChooser",
+				ClassParameter.from(ValueCallback.class, (ValueCallback<Uri>) value -> answered[0] = value == null),
+				ClassParameter.from(String.class, ""), ClassParameter.from(String.class, ""));
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+
+		assertTrue(answered[0]);
+	}
+
+	@Test
+	public void overlayMovesToActivityRecreatedAfterRotation() {
+		bridge.OpenPage(URL, 10, 10, 100, 100, true);
+		Activity recreated = controller.recreate().get();
+
+		ViewGroup content = recreated.findViewById(android.R.id.content);
+		assertSame(layout, content.getChildAt(content.getChildCount() - 1));
+		assertSame(recreated, ((ContextWrapper) webView.getContext()).getBaseContext());
+		assertEquals(View.VISIBLE, layout.getVisibility());
 	}
 
 	@Test
