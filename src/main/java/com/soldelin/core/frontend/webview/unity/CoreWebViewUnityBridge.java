@@ -121,14 +121,14 @@ public class CoreWebViewUnityBridge implements ICoreWebViewUnityBridge{
 	 * @param y            the y origin rect position on the layout
 	 * @param width        width of the rect
 	 * @param height       height of the rect
-	 * @param closeOnReall sets if WebView is closed on reload
+	 * @param visible      true to show the web view, false to keep it hidden
 	 */
 	@Override
-	public void OpenPage(String initialUrl, int x, int y, int width, int height, boolean closeOnReall){
+	public void OpenPage(String initialUrl, int x, int y, int width, int height, boolean visible){
 		// Packs the four layout ints into one Viewport; for example x=10, y=20, width=300,
 		// height=400 give Viewport(10, 20, 300, 400).
 		final Viewport viewport = new Viewport(x, y, width, height);
-		coreWebView.openPage(initialUrl, viewport, closeOnReall);
+		coreWebView.openPage(initialUrl, viewport, visible);
 	}
 
 	/**<p>
@@ -155,7 +155,7 @@ public class CoreWebViewUnityBridge implements ICoreWebViewUnityBridge{
 	 * @param aColor_Text  alpha color of the close button text
 	 * @param label_Text   Text for the close button
 	 *</p><p>
-	 * @param closeOnReall sets if WebView is closed on reload
+	 * @param visible      true to show the web view, false to keep it hidden
 	 */
 	@Override
 	public void OpenPageWithCloseButton(String initialUrl, int x, int y, int width, int height,
@@ -163,7 +163,7 @@ public class CoreWebViewUnityBridge implements ICoreWebViewUnityBridge{
 										float rColor, float gColor, float bColor, float aColor,
 										float rColor_Text, float gColor_Text, float bColor_Text, float aColor_Text,
 										String label_Text,
-										boolean closeOnReall){
+										boolean visible){
 		final Viewport viewport = new Viewport(x, y, width, height);
 		final Viewport viewportForButton = new Viewport(x_Button, y_Button, width_Button, height_Button);
 		// ColorUtils.argb takes alpha first, so the floats that arrive in r, g, b, a order are
@@ -173,7 +173,7 @@ public class CoreWebViewUnityBridge implements ICoreWebViewUnityBridge{
 		// Background color, label text and label color travel together in one ButtonConfig, while
 		// the button's rectangle goes separately as its own Viewport.
 		final ButtonConfig buttonConfig = new ButtonConfig(backgroundColor, label_Text, labelColor);
-		coreWebView.openPageWithCloseButton(initialUrl, viewport, viewportForButton, buttonConfig, closeOnReall);
+		coreWebView.openPageWithCloseButton(initialUrl, viewport, viewportForButton, buttonConfig, visible);
 	}
 
 	/**

@@ -8,9 +8,8 @@
 package com.soldelin.core.frontend.webview.unity;
 
 /**
- * Implementations match by parameter position, not name, so closeOnReloadState here and
- * closeOnReall in the implementation refer to the same argument. OpenPageWithCloseButton takes
- * nineteen arguments whose order callers must follow exactly.
+ * The last argument of both open calls is the visibility the page opens with.
+ * OpenPageWithCloseButton takes nineteen arguments whose order callers must follow exactly.
  */
 public interface ICoreWebViewUnityBridge{
 
@@ -48,9 +47,9 @@ public interface ICoreWebViewUnityBridge{
 	 * @param y              the y origin rect position on the layout
 	 * @param width          width of the rect
 	 * @param height         height of the rect
-	 * @param closeOnReloadState sets if WebView is closed on reload
+	 * @param visible        true to show the web view, false to keep it hidden
 	 */
-	void OpenPage(String initialUrl, int x, int y, int width, int height, boolean closeOnReloadState);
+	void OpenPage(String initialUrl, int x, int y, int width, int height, boolean visible);
 
 	/**
 	 * Used to open the webview with a close button pointing to the url passed.
@@ -83,7 +82,7 @@ public interface ICoreWebViewUnityBridge{
 								 float rColor, float gColor, float bColor, float aColor,
 								 float rColor_Text, float gColor_Text, float bColor_Text, float aColor_Text,
 								 String label_Text,
-								 boolean closeOnReloadState);
+								 boolean visible);
 
 	/**
 	 * Used to close the webview
