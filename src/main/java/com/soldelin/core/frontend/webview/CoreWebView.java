@@ -52,7 +52,7 @@ public class CoreWebView implements ICoreWebView {
 		unityPlayerActivity
 				.getFragmentManager()
 				.beginTransaction()
-				.add(this.webViewFragment, "SoldeLin_WebViewFragment")
+				.add(this.webViewFragment, WebViewFragment.FRAGMENT_TAG)
 				.commitAllowingStateLoss();
 	}
 

@@ -15,6 +15,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.MutableContextWrapper;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -24,7 +25,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -94,7 +94,7 @@ public class WebViewFragment extends Fragment implements IWebView {
             activity = getActivity();
             ((MutableContextWrapper) webLayout.getContext()).setBaseContext(activity);
             ((ViewGroup) webLayout.getParent()).removeView(webLayout);
-            activity.addContentView(webLayout, new RelativeLayout.LayoutParams(new WindowManager.LayoutParams(-1, -1, 0)));
+            activity.addContentView(webLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -303,12 +303,11 @@ public class WebViewFragment extends Fragment implements IWebView {
                 webView.setVisibility(View.GONE);
                 webLayout.setVisibility(View.GONE);
 
-                // -1 is MATCH_PARENT, so the web view fills the layout until updateWebView sets
-                // its real size.
-                webLayout.addView(webView, new RelativeLayout.LayoutParams(new WindowManager.LayoutParams(-1, -1, 0)));
+                // The web view fills the layout until updateWebView sets its real size.
+                webLayout.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                 // Added on top of the activity's existing content view rather than replacing it.
-                activity.addContentView(webLayout, new RelativeLayout.LayoutParams(new WindowManager.LayoutParams(-1, -1, 0)));
+                activity.addContentView(webLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                 webView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
@@ -332,7 +331,7 @@ public class WebViewFragment extends Fragment implements IWebView {
 
         // A transparent background lets the dimmed layout show through transparent parts of the
         // page.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings webSettings = webView.getSettings();
         // Lets window.open and target links reach onCreateWindow in the chrome client instead of
@@ -396,19 +395,19 @@ public class WebViewFragment extends Fragment implements IWebView {
                 }
 
                 /* from API 23 on the error is reported by the request-based overload */
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // Reported here only below API 23, while the request-based overload reports
                     // from 23 on, so each error reaches the callbacks through one overload only.
                     callbacks.onPageLoadingFailed("Error:: " + errorCode + "\nDescription: " + description + "\nUrl: " + failingUrl);
                 }
             }
 
-            @TargetApi(android.os.Build.VERSION_CODES.M)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 /* The int-based onReceivedError was deprecated in API 23. */
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On these levels the request-based overload also fires for subresources, and
                     // the same ignore pattern is applied to their URLs.
                     String url = request.getUrl().toString();
@@ -472,7 +471,7 @@ public class WebViewFragment extends Fragment implements IWebView {
                 presenter.openFileChooser(uploadMsg);
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Used from API 21 on; the presenter's return value tells the web view whether a
