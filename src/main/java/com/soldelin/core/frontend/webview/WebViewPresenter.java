@@ -130,10 +130,10 @@ class WebViewPresenter implements IWebViewPresenter {
         for (int i = 0; i < keysToCloseWebView.size(); i++) {
             // URL and key are compared lower-cased; the first matching key closes the view and
             // stops the loop.
-            final String KEY = keysToCloseWebView.get(i);
-            if (url.toLowerCase().contains(KEY.toLowerCase())) {
+            final String key = keysToCloseWebView.get(i);
+            if (url.toLowerCase().contains(key.toLowerCase())) {
                 view.closeWebView();
-                Logger.verbose("Url contains " + KEY + " keyword so web view will be closed automatically.");
+                Logger.verbose("Url contains " + key + " keyword so web view will be closed automatically.");
                 break;
             }
         }
