@@ -94,7 +94,7 @@ public class WebViewFragment extends Fragment implements IWebView {
             activity = getActivity();
             ((MutableContextWrapper) webLayout.getContext()).setBaseContext(activity);
             ((ViewGroup) webLayout.getParent()).removeView(webLayout);
-            activity.addContentView(webLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            activity.addContentView(webLayout, webLayout.getLayoutParams());
         }
     }
 
